@@ -1,0 +1,6 @@
+package VUpdate;
+
+public class RespUpdateApp extends RespondHead{
+	public String Version;
+	public String DownloadUrl;
+}

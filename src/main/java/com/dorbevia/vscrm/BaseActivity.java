@@ -1,0 +1,121 @@
+package com.dorbevia.vscrm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import service.MyApplication;
+
+public class BaseActivity extends Activity {
+	protected MyApplication app;
+	/**
+	 * Subclasses set this to false before setContentView to keep the title bar.
+	 */
+	protected boolean NoTitle=    //是否需要隐藏标题bar
+		true;
+	
+	/**
+	 * app is assigned before the initializeComponent and initializeValues hooks run, so overrides
+	 * may use it.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		app = (MyApplication) getApplication();
+		
+		initializeComponent();
+		
+		initializeValues();
+	}
+	 /**
+	  * requestWindowFeature fails once content has been added, so it must come before
+	  * super.setContentView.
+	  */
+	 public void setContentView(int layoutResID) {
+		   if( NoTitle)
+			   requestWindowFeature(Window.FEATURE_NO_TITLE);//设置窗口隐藏标题
+		   super.setContentView(layoutResID);
+	 }
+	 protected void initializeComponent()
+	 {}
+	 protected void initializeValues()
+	 {}
+	 
+	 /**
+	  * 定义一个点击按钮就执行的方法
+	  * @param v
+	  */
+	     public void finishView(View v){
+	         finish();
+	     }
+	 
+	 /**
+	  * The ctrl argument is ignored and only fixes T. The cast is unchecked, so a wrong type fails
+	  * where the caller assigns the result.
+	  */
+	 protected  <T> T BindCtrl(T ctrl,int ctrlID,View.OnClickListener onClick) {
+		 T ctrl2= (T) findViewById( ctrlID) ;
+		 if( onClick != null)
+			 ((View) ctrl2).setOnClickListener(onClick);
+		 return ctrl2;
+	 }
+	 
+	 public void ShowMsg(String msg)
+	 {
+		 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	 }
+	 /**
+	  * url must be non-null. The comparison ignores case.
+	  */
+	 protected boolean IsHttp( String url)
+	 {
+		 return url.toLowerCase().startsWith("http://", 0) 
+				 || url.toLowerCase().startsWith("https://", 0) ;
+	 }
+	 
+	 protected void GotoUrl( String url)
+	 {
+		 if( !IsEmptyString( url)){
+			 if( !url.toLowerCase().startsWith("http://", 0))
+				 url = "http://" + url;
+			 Intent intent = new Intent(this, WebActivity.class);
+			 intent.putExtra("url", url);
+			 
+			 startActivity(intent);
+		 }
+	 }
+	 
+	 /**
+	  * ACTION_CALL dials at once and needs the CALL_PHONE permission. An empty number does
+	  * nothing.
+	  */
+	 protected void Call( String phoneNumber)
+	 {
+		 if( !IsEmptyString( phoneNumber)){
+			 Intent phoneIntent = new Intent("android.intent.action.CALL", 
+					 Uri.parse("tel:" + phoneNumber));
+			 startActivity(phoneIntent); 
+		 }
+			
+
+	 }
+	 /**
+	  * A whitespace-only string counts as non-empty.
+	  */
+	 protected boolean IsEmptyString( String s)
+	 {
+		 return (s==null || s.equals(""));
+	 }
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+}

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity{
 	protected void initializeValues() {
 		// Mode 0 is MODE_PRIVATE. A missing key gives an empty user name.
 		SharedPreferences SettingTable = getSharedPreferences(LOGIN_UI_SAVE_SECTION, 0);
-		String strStoredLoginNmae = SettingTable.getString("EMail", "");
+		String strStoredLoginNmae = SettingTable.getString("loginName", "");
 		String strStoredLoginPwd = SettingTable.getString("loginPwd", "");
 		this.et_username.setText(strStoredLoginNmae);
 	}

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
 	protected Update update = new Update();
 
 	private void Update() {
-		update.Init(getString(R.string.root_url), getString(R.string.update_download_url), getString(R.string.update_filename), this);
+		update.Init("vscrm_temp", getString(R.string.update_download_url), getString(R.string.update_filename), this);
 		Version AppVersion = new Version();
 		
 		try {

@@ -61,7 +61,7 @@ public class AddressDao extends BaseDao {
 	public List<Map<String, Object>> getList(int parentId) {
 		List<Map<String, Object>> lst = new ArrayList<Map<String, Object>>();
 		String[] words = new String[] {
-				"PID=?" };
+				" and PID=?" };
 		String[] selectArgs = new String[] { String.valueOf(parentId) };
 
 		List<AddressVO> lstObj = getListObj(words,

@@ -1,0 +1,120 @@
+package com.dorbevia.vscrm;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+
+import net.WebService;
+import net.WebServiceEx;
+
+/**
+ * 拍摄发票（TakeInvoicePhoto为true）或产品照片，然后为GlobalParas.ProductID添加保卡
+ */
+public class CapturePictureActivity extends BaseActivity {
+
+	private static final int TAKE_PICTURE = 1;
+
+	private boolean TakeInvoicePhoto;
+	private TextView tvTitle;
+	private ImageView ivPicture;
+	private Button btn_take;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_capture_picture);
+		super.onCreate(savedInstanceState);
+
+		WebService ws = new WebService();
+		ws.StrictMode();
+
+		if (savedInstanceState == null)
+			TakePicture();
+	}
+
+	@Override
+	protected void initializeComponent() {
+		tvTitle = BindCtrl(tvTitle, R.id.tvTitle, null);
+		ivPicture = BindCtrl(ivPicture, R.id.ivPicture, null);
+		btn_take = BindCtrl(btn_take, R.id.btn_take, btn_take_onclick);
+	}
+
+	@Override
+	protected void initializeValues() {
+		TakeInvoicePhoto = getIntent().getBooleanExtra("TakeInvoicePhoto", true);
+		tvTitle.setText(TakeInvoicePhoto ? "请拍摄发票照片" : "请拍摄产品照片");
+	}
+
+	private View.OnClickListener btn_take_onclick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			TakePicture();
+		}
+	};
+
+	// 打开系统相机拍照
+	private void TakePicture() {
+		try {
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
+		} catch (ActivityNotFoundException e) {
+			ShowMsg("没有可用的相机");
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != TAKE_PICTURE)
+			return;
+		if (resultCode != RESULT_OK || data == null) { // 取消拍照
+			finish();
+			return;
+		}
+
+		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+		ivPicture.setImageBitmap(bitmap);
+
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String base64 = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+		if (TakeInvoicePhoto)
+			app.GlobalParas.InvoiceImageBase64 = base64;
+		else
+			app.GlobalParas.ProductImageBase64 = base64;
+
+		AddCard();
+	}
+
+	private void AddCard() {
+		// 购买日期为当前日期，格式yyyyMMdd
+		Calendar c = Calendar.getInstance();
+		app.GlobalParas.InvoiceBuyTime = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+
+		try {
+			WebServiceEx ws = new WebServiceEx(app);
+			boolean result = ws.AddCard(app.GlobalParas.LoginUser.ID, app.GlobalParas.ProductID,
+					app.GlobalParas.InvoiceImageBase64, app.GlobalParas.ProductImageBase64,
+					app.GlobalParas.InvoiceBuyTime);
+			if (result) {
+				ShowMsg("添加保卡成功!");
+				Intent intent = new Intent(this, MyCardActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				finish();
+			} else {
+				ShowMsg("添加保卡失败!");
+			}
+		} catch (Exception e) {
+			ShowMsg(e.getMessage());
+			e.printStackTrace();
+		}
+	}
+}

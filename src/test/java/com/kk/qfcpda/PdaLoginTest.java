@@ -1,0 +1,61 @@
+package com.kk.qfcpda;
+
+import static com.kk.qfcpda.service.PdaStart.stubs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.kk.qfcpda.activity.LoginExActivity;
+import com.kk.qfcpda.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: the PDA's log in, from its start, through the warranty web service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PdaLoginTest {
+
+    private static void logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void onlyRole5GetsInAndIsRememberedNextTime() throws Exception {
+        stubs();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginExActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginExActivity login = Robolectric.buildActivity(LoginExActivity.class, toLogin).setup().get();
+
+        logIn(login, "", "123456");
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        logIn(login, "13800000005", "999999");
+        assertEquals("用户名密码错误!", ShadowToast.getTextOfLatestToast());
+        logIn(login, "13800000002", "654321");
+        assertEquals("没有出入库的权限,请设置对应的权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        logIn(login, "pda@mail.example", "123456");
+        assertEquals("登陆成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+        // next start: no login screen; the login screen, when opened, is filled in
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        LoginExActivity next = Robolectric.buildActivity(LoginExActivity.class).setup().get();
+        assertEquals("13800000005", ((EditText) next.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("123456", ((EditText) next.findViewById(R.id.et_pwd)).getText().toString());
+    }
+}

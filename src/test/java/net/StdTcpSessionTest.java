@@ -1,0 +1,83 @@
+package net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+import stubs.TcpLoginServer;
+
+/** Job 18: StdTcpSession logs in to the TCP stand-in and reads the framed acks. */
+@RunWith(RobolectricTestRunner.class)
+public class StdTcpSessionTest {
+
+    private TcpLoginServer server;
+    private StdTcpSession session;
+
+    private StdTcpSession start(String user, String pwd) throws Exception {
+        server = new TcpLoginServer(StubServer.start().users);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        session = new StdTcpSession(Robolectric.buildActivity(Activity.class).setup().get());
+        session.SetServerAddr(server.host(), server.port());
+        session.SetUserInfo(user, pwd);
+        session.start();
+        return session;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.thread.interrupt();
+        server.close();
+    }
+
+    private static boolean waitFor(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogsForTag("LOGIN").stream().anyMatch(l -> l.msg.equals(msg));
+    }
+
+    @Test
+    public void acceptedLoginReconnectsAfterTheServerDrops() throws Exception {
+        start("13800000002", "654321");
+        assertTrue(waitFor(10000, () -> logged("Login")));
+        assertTrue(server.logins.contains("13800000002:0"));
+        int before = server.connections.get();
+        server.dropAll();
+        assertTrue(waitFor(10000, () -> server.connections.get() > before));
+        assertFalse(logged("Login failed!"));
+    }
+
+    @Test
+    public void refusedLoginStopsReconnecting() throws Exception {
+        start("13800000002", "wrong");
+        assertTrue(waitFor(10000, () -> logged("Login failed!")));
+        assertTrue(server.logins.contains("13800000002:1"));
+        int before = server.connections.get();
+        // the server has closed the refused connection; a retry would come within 3 s
+        assertFalse(waitFor(5000, () -> server.connections.get() > before));
+        assertEquals(before, server.connections.get());
+    }
+}

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +30,8 @@ import stubs.StubServer;
  * The start of each program: not a test, it asserts nothing. It starts the stand-ins of stubs/,
  * launches the program's launcher activity the way Android does (the manifest's MAIN/LAUNCHER
  * intent, the host makes QCFApplication), lets the main looper settle, prints the texts on the
- * screen and draws it into target/start-NAME.png. A screen that the launcher opens on top of
- * itself (the login) is shown the same way.
+ * screen and draws it into target/start-NAME.png. A dialog or a screen that the launcher opens on
+ * top of itself (the update prompt, the login) is shown the same way.
  *   mvn -q test -Dtest=Start#pda        the QFC PDA
  *   mvn -q test -Dtest=Start#warranty   the warranty-card front end
  */
@@ -63,6 +65,10 @@ public class Start {
         Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), intent).setup().get();
         settle();
         show(activity, name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            show(dialog.getWindow().getDecorView(), "dialog", name + "-dialog");
+        }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             Activity top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
@@ -80,8 +86,11 @@ public class Start {
     }
 
     private static void show(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName() + " ==");
+        show(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
+    }
+
+    private static void show(View decor, String title, String name) throws Exception {
+        System.out.println("== " + title + " ==");
         printTexts(decor);
         int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
         int h = decor.getHeight() > 0 ? decor.getHeight() : 800;

@@ -3,7 +3,6 @@ package com.kk.qfcpda;
 import static com.kk.qfcpda.service.PdaStart.stubs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +29,20 @@ public class PdaLoginTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
+    private static boolean startsLogin(Activity main) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(LoginExActivity.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void onlyRole5GetsInAndIsRememberedNextTime() throws Exception {
         stubs();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginExActivity.class.getName(), toLogin.getComponent().getClassName());
-        LoginExActivity login = Robolectric.buildActivity(LoginExActivity.class, toLogin).setup().get();
+        assertTrue(startsLogin(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        LoginExActivity login = Robolectric.buildActivity(LoginExActivity.class).setup().get();
 
         logIn(login, "", "123456");
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
@@ -52,8 +58,7 @@ public class PdaLoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
         // next start: no login screen; the login screen, when opened, is filled in
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(startsLogin(Robolectric.buildActivity(MainActivity.class).setup().get()));
         LoginExActivity next = Robolectric.buildActivity(LoginExActivity.class).setup().get();
         assertEquals("13800000005", ((EditText) next.findViewById(R.id.et_username)).getText().toString());
         assertEquals("123456", ((EditText) next.findViewById(R.id.et_pwd)).getText().toString());

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -168,13 +169,32 @@ public class PdaScreensTest {
             app.sendBroadcast(new Intent("com.rscja.android.DATA_RESULT")
                     .putExtra("data", "http://x.example/App/Product.aspx?Barcode=690000000002"));
             waitFor(() -> screen.lvx.getSize() == 2 && scans.getUnUploadCount() == 2);
-            screen.findViewById(R.id.bottom_3_btnUpload).performClick();
+            if (screen instanceof ReturnOutScanActivity) { // the PDA's menu key uploads too
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            } else {
+                screen.findViewById(R.id.bottom_3_btnUpload).performClick();
+            }
             waitFor(() -> uploaded((String) s[2]).size() == 2 && scans.getUnUploadCount() == 0);
             for (JsonObject sent : uploaded((String) s[2])) {
                 assertEquals(s[3], sent.get("scanType").getAsString());
             }
             c.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void scanRefusesAnEmptyUploadAndUnknownCodesAndTakesPlainTextAsRemark() throws Exception {
+        OutScanActivity out = open(main.findViewById(R.id.rlOutScan), OutScanActivity.class);
+        out.findViewById(R.id.bottom_3_btnUpload).performClick();
+        assertEquals("没有需要上传的数据..", ShadowToast.getTextOfLatestToast());
+        scan(out, "690000000009");
+        assertEquals("未查询到该条码对应的相关的型号信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(out, R.id.et_outscan_barcode));
+        app.sendBroadcast(new Intent("com.rscja.android.DATA_RESULT").putExtra("data", "送货上门"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("送货上门", text(out, R.id.et_outscan_remark));
+        assertEquals(0, out.lvx.getSize());
+        assertEquals(0, scans.getUnUploadCount());
     }
 
     @Test

@@ -80,7 +80,11 @@ public class TcpLoginServer {
                 if (in.readInt() != 0xAA55AA55) {
                     return;
                 }
-                byte[] body = new byte[in.readInt()];
+                int size = in.readInt();
+                if (size < 4 || size > 1024) { // not a frame of this protocol
+                    return;
+                }
+                byte[] body = new byte[size];
                 in.readUnsignedShort(); // checksum
                 in.readFully(body);
                 DataInputStream b = new DataInputStream(new ByteArrayInputStream(body));
@@ -110,6 +114,8 @@ public class TcpLoginServer {
             }
         } catch (IOException e) {
             // connection ended
+        } catch (RuntimeException e) {
+            System.err.println("TcpLoginServer: " + e);
         } finally {
             open.remove(s);
         }

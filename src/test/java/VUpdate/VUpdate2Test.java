@@ -1,15 +1,11 @@
 package VUpdate;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 
 import net.FileUtils;
@@ -41,8 +37,7 @@ public class VUpdate2Test {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-            if (ask != null) {
+            if (ShadowAlertDialog.getLatestAlertDialog() != null) {
                 return true;
             }
         }
@@ -74,6 +69,5 @@ public class VUpdate2Test {
 
         // the app already runs the server's version
         assertFalse(check("3.5"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

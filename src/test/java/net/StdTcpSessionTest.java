@@ -30,6 +30,7 @@ public class StdTcpSessionTest {
     private StdTcpSession session;
 
     private StdTcpSession start(String user, String pwd) throws Exception {
+        ShadowLog.stream = System.out;
         server = new TcpLoginServer(StubServer.start().users);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         session = new StdTcpSession(Robolectric.buildActivity(Activity.class).setup().get());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -83,6 +84,7 @@ public class WarrantyJobsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("有新版本是否要升级？", shadowOf(ask).getMessage());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(StubServer.dataFile("www/App/vscrm.apk").toPath()),

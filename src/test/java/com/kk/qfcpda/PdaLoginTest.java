@@ -51,6 +51,7 @@ public class PdaLoginTest {
         logIn(login, "13800000002", "654321");
         assertEquals("没有出入库的权限,请设置对应的权限", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+        assertTrue(startsLogin(Robolectric.buildActivity(MainActivity.class).setup().get()));
 
         logIn(login, "pda@mail.example", "123456");
         assertEquals("登陆成功!", ShadowToast.getTextOfLatestToast());

@@ -72,6 +72,8 @@ public class LoginExActivity extends LoginActivity {
 		}else
 		{
 			ShowMsg("没有出入库的权限,请设置对应的权限");
+			app.GlobalParas.Logout();
+			app.GlobalParas.SaveUsersToFile(this);
 		}
 	}
 }

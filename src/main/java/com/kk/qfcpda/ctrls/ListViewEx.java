@@ -103,7 +103,7 @@ public class ListViewEx extends ListView {
 		adapter.notifyDataSetChanged();
 		if (delSelRowListener != null) {
 			Object value = row.get(column);
-			;
+			delSelRowListener.delSuc(column, value == null ? null : value.toString());
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.kk.qfcpda.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,11 +115,11 @@ public class PdaScreensTest {
         returnResult(out, req, chose);
         assertEquals("南山区", text(out, R.id.et_outscan_target));
 
-        pick(out, R.id.btn_outscan_seltype, SelectProductModeActivity.class, R.id.et_sel_pm_keyword, "查询",
-                "KFR", R.id.lv_sel_pm_lvList);
+        pick(out, R.id.btn_outscan_seltype, SelectProductModeActivity.class, R.id.et_sel_pm_keyword, "KFR",
+                R.id.lv_sel_pm_lvList);
         assertEquals("KFR-35GW", text(out, R.id.et_outscan_type));
         pick(out, R.id.btn_outscan_client, SelectEnterpriseCustomerActivity.class,
-                R.id.et_sel_enterpriseCustomer_keyword, "查询", "华南", R.id.lv_sel_enterpriseCustomer_lvList);
+                R.id.et_sel_enterpriseCustomer_keyword, "华南", R.id.lv_sel_enterpriseCustomer_lvList);
         assertEquals("深圳华南电器", text(out, R.id.et_outscan_client));
 
         shadowOf(pool()).clearPlayed();
@@ -261,15 +260,14 @@ public class PdaScreensTest {
     }
 
     /** Opens a picker for a result, searches by keyword, takes its only row. */
-    void pick(Activity from, int button, Class<? extends Activity> cls, int keyword, String search, String word,
-            int listId) throws Exception {
+    void pick(Activity from, int button, Class<? extends Activity> cls, int keyword, String word, int listId) throws Exception {
         from.findViewById(button).performClick();
         IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(cls, req.intent).setup().get();
         ListView list = picker.findViewById(listId);
         waitFor(() -> list.getCount() > 1);
         ((EditText) picker.findViewById(keyword)).setText(word);
-        find(picker.getWindow().getDecorView(), search).performClick();
+        find(picker.getWindow().getDecorView(), "查询").performClick();
         waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
         picker.findViewById(R.id.bottom_2_btnOk).performClick();

@@ -30,13 +30,17 @@ public class StdTcpSessionTest {
     private StdTcpSession session;
 
     private StdTcpSession start(String user, String pwd) throws Exception {
-        ShadowLog.stream = System.out;
         server = new TcpLoginServer(StubServer.start().users);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         session = new StdTcpSession(Robolectric.buildActivity(Activity.class).setup().get());
         session.SetServerAddr(server.host(), server.port());
         session.SetUserInfo(user, pwd);
         session.start();
+        // start() connects on its own thread while the reader asks the UI thread to connect too;
+        // let the first login finish before the UI thread runs, or both write one socket at once
+        for (int i = 0; i < 200 && server.logins.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         return session;
     }
 

@@ -92,6 +92,10 @@ public class PdaDataTest {
         assertEquals(2, pending.get(1).getTotalCount());
         assertEquals("出库", pending.get(1).getScanTypeStr());
 
+        // a refused upload counts nothing, so UploadThread's loop ends and the rows stay
+        app().GlobalParas.LoginUser.Password = "wrong";
+        assertEquals(0, dao.upload(40, EScanType.OutSale));
+        app().GlobalParas.LoginUser.Password = "123456";
         assertEquals(2, dao.upload(40, EScanType.OutSale));
         List<JsonObject> sent = s.pda.scans.get("UploadOutScans");
         assertEquals(2, sent.size());

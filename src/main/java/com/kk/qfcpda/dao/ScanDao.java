@@ -162,9 +162,6 @@ public class ScanDao extends BaseDao {
 					// uploaded rows are deleted, so the next batch always starts at the first page
 					List<ScanVO> lstData = GetScanData(String.valueOf(scanType.value),
 							String.valueOf(Enums.EUploadStatus.unUpload.value), uploadSize, 0);
-					// Rows are counted before sending, so the returned total includes a batch
-					// whose request then fails.
-					iResult = iResult + lstData.size();
 					String paras[] = new String[] { "Scans" };
 					String values[] = new String[1];
 					// 获取上传数据参数
@@ -187,6 +184,7 @@ public class ScanDao extends BaseDao {
 					}
 					// 上传成功 删除已上传数据，广播上传数据，广播未上传数量
 					updateUploadStatus(lstData, Enums.EUploadStatus.uploaded);
+					iResult = iResult + lstData.size();
 					String[] uploadBarcode = new String[lstData.size()];
 					for (int x = 0; x < lstData.size(); x++) {
 						// 条码,扫描类型

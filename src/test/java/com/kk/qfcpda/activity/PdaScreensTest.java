@@ -297,9 +297,10 @@ public class PdaScreensTest {
         fail(value);
     }
 
+    /** The view showing text, or its parent when the text itself takes no clicks (a menu item). */
     static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.getParent() instanceof View && !(v.isClickable()) ? (View) v.getParent() : v;
+            return v.isClickable() ? v : (View) v.getParent();
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -42,6 +42,8 @@ public class WarrantyService {
     public final List<JsonObject> cards = new ArrayList<>();
     /** "UserID/ProductID" → the invoice image parts received so far by AddCard2. */
     public final Map<String, StringBuilder> parts = new HashMap<>();
+    /** The methods called, in order. */
+    public final List<String> calls = new ArrayList<>();
 
     public WarrantyService(UserStore users, File seed) throws IOException {
         this.users = users;
@@ -63,6 +65,7 @@ public class WarrantyService {
         String method = path.substring(path.lastIndexOf('/') + 1);
         String body = StubServer.body(ex);
         JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        calls.add(method);
         JsonElement d = answer(method, in);
         if (d == null) {
             StubServer.reply(ex, 500, "text/plain", "unknown method " + method);

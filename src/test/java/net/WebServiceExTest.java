@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Collections;
 import java.util.Random;
 
 import model.Product;
@@ -63,6 +64,7 @@ public class WebServiceExTest {
         String invoice = sb.toString();
         assertFalse(ws.IsUserProductExist(me.ID, 1001));
         assertTrue(ws.AddCard(me.ID, 1001, invoice, "cHJvZHVjdA==", 20260101));
+        assertEquals(3, Collections.frequency(stubs.warranty.calls, "AddCard2"));
         assertEquals(invoice, card(2, 1001).get("InvoiceImage").getAsString());
         assertTrue(ws.IsUserProductExist(me.ID, 1001));
         assertEquals(invoice, ws.GetInvoiceImageBase64("1001"));

@@ -1,8 +1,5 @@
 package net;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,24 +23,8 @@ public class HttpUtil {
 					}
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-				OutputStream os = conn.getOutputStream();
-				os.write(form.toString().getBytes("UTF-8"));
-				os.close();
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				String body = WebService.readAll(conn.getInputStream());
-				return body.length() == 0 ? "" : body;
-			} finally {
-				conn.disconnect();
-			}
+			String body = WebService.Post(url, "application/x-www-form-urlencoded; charset=utf-8", form.toString());
+			return body.length() == 0 ? "" : body;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

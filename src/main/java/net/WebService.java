@@ -38,15 +38,22 @@ public class WebService {
 	 * @throws Exception 网络错误或服务出错
 	 */
 	public String Invoke(String method, String jsonParams) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url + "/" + method).openConnection();
+		return Post(url + "/" + method, "application/json; charset=utf-8", jsonParams);
+	}
+
+	/**
+	 * POST 请求，返回应答内容；服务器应答不是 200 时抛出 IOException
+	 */
+	static String Post(String url, String contentType, String body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream os = conn.getOutputStream();
-			os.write(jsonParams.getBytes("UTF-8"));
+			os.write(body.getBytes("UTF-8"));
 			os.close();
 
 			int code = conn.getResponseCode();

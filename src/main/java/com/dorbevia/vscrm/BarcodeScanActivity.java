@@ -1,10 +1,8 @@
 package com.dorbevia.vscrm;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,8 +24,6 @@ import util.BarcodeURL;
  * 被要求返回结果时以extra "Result"返回识别的内容；否则（保卡菜单）从网址中取出条码，转到产品界面。
  */
 public class BarcodeScanActivity extends BaseActivity {
-
-	private static final int TAKE_PICTURE = 1;
 
 	private TextView tvResult;
 	private Button btn_scan;
@@ -54,25 +50,13 @@ public class BarcodeScanActivity extends BaseActivity {
 		}
 	};
 
-	// 打开系统相机拍照
-	private void TakePicture() {
-		try {
-			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
-		} catch (ActivityNotFoundException e) {
-			ShowMsg("没有可用的相机");
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != TAKE_PICTURE)
+		Bitmap bitmap = PictureTaken(requestCode, resultCode, data);
+		if (bitmap == null)
 			return;
-		if (resultCode != RESULT_OK || data == null) { // 取消拍照
-			finish();
-			return;
-		}
 
-		String code = Decode((Bitmap) data.getExtras().get("data"));
+		String code = Decode(bitmap);
 		if (code == null) {
 			tvResult.setText("照片中没有找到条码，请重新扫描");
 			ShowMsg("照片中没有找到条码");

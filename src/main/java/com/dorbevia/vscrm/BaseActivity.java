@@ -1,9 +1,12 @@
 package com.dorbevia.vscrm;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -110,6 +113,30 @@ public class BaseActivity extends Activity {
 	 protected boolean IsEmptyString( String s)
 	 {
 		 return (s==null || s.equals(""));
+	 }
+
+	 protected static final int TAKE_PICTURE = 1;
+
+	 // 打开系统相机拍照
+	 protected void TakePicture() {
+		 try {
+			 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
+		 } catch (ActivityNotFoundException e) {
+			 ShowMsg("没有可用的相机");
+		 }
+	 }
+
+	 /**
+	  * 相机拍下的照片；不是拍照的结果时返回null，取消拍照时关闭界面并返回null
+	  */
+	 protected Bitmap PictureTaken(int requestCode, int resultCode, Intent data) {
+		 if (requestCode != TAKE_PICTURE)
+			 return null;
+		 if (resultCode != RESULT_OK || data == null) { // 取消拍照
+			 finish();
+			 return null;
+		 }
+		 return (Bitmap) data.getExtras().get("data");
 	 }
 
 	@Override

@@ -1,10 +1,8 @@
 package com.dorbevia.vscrm;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -21,8 +19,6 @@ import net.WebServiceEx;
  * 拍摄发票（TakeInvoicePhoto为true）或产品照片，然后为GlobalParas.ProductID添加保卡
  */
 public class CapturePictureActivity extends BaseActivity {
-
-	private static final int TAKE_PICTURE = 1;
 
 	private boolean TakeInvoicePhoto;
 	private TextView tvTitle;
@@ -61,25 +57,12 @@ public class CapturePictureActivity extends BaseActivity {
 		}
 	};
 
-	// 打开系统相机拍照
-	private void TakePicture() {
-		try {
-			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
-		} catch (ActivityNotFoundException e) {
-			ShowMsg("没有可用的相机");
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != TAKE_PICTURE)
+		Bitmap bitmap = PictureTaken(requestCode, resultCode, data);
+		if (bitmap == null)
 			return;
-		if (resultCode != RESULT_OK || data == null) { // 取消拍照
-			finish();
-			return;
-		}
 
-		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 		ivPicture.setImageBitmap(bitmap);
 
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -3,7 +3,6 @@ package com.dorbevia.vscrm;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,15 +39,8 @@ public class BarcodeScanActivity extends BaseActivity {
 	@Override
 	protected void initializeComponent() {
 		tvResult = BindCtrl(tvResult, R.id.tvResult, null);
-		btn_scan = BindCtrl(btn_scan, R.id.btn_scan, btn_scan_onclick);
+		btn_scan = BindCtrl(btn_scan, R.id.btn_scan, TakePictureClick);
 	}
-
-	private View.OnClickListener btn_scan_onclick = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			TakePicture();
-		}
-	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -126,6 +126,14 @@ public class BaseActivity extends Activity {
 		 }
 	 }
 
+	 // 重新拍照的按钮
+	 protected View.OnClickListener TakePictureClick = new View.OnClickListener() {
+		 @Override
+		 public void onClick(View v) {
+			 TakePicture();
+		 }
+	 };
+
 	 /**
 	  * 相机拍下的照片；不是拍照的结果时返回null，取消拍照时关闭界面并返回null
 	  */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class CapturePictureActivity extends BaseActivity {
 	protected void initializeComponent() {
 		tvTitle = BindCtrl(tvTitle, R.id.tvTitle, null);
 		ivPicture = BindCtrl(ivPicture, R.id.ivPicture, null);
-		btn_take = BindCtrl(btn_take, R.id.btn_take, btn_take_onclick);
+		btn_take = BindCtrl(btn_take, R.id.btn_take, TakePictureClick);
 	}
 
 	@Override
@@ -49,13 +48,6 @@ public class CapturePictureActivity extends BaseActivity {
 		TakeInvoicePhoto = getIntent().getBooleanExtra("TakeInvoicePhoto", true);
 		tvTitle.setText(TakeInvoicePhoto ? "请拍摄发票照片" : "请拍摄产品照片");
 	}
-
-	private View.OnClickListener btn_take_onclick = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			TakePicture();
-		}
-	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

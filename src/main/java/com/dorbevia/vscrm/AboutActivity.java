@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * 关于：程序名称和版本
+ * 关于：程序版本
  */
 public class AboutActivity extends BaseActivity {
 

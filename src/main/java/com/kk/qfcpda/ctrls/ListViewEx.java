@@ -72,20 +72,19 @@ public class ListViewEx extends ListView {
 	}
 
 	/**
-	 * 加到列表最前;同键的旧行先去掉
+	 * 加到列表最前;同键的行各自保留
 	 */
 	public void add(Map<String, Object> map, String keyColumn, String keyValue) {
-		removeRows(keyValue, keyColumn);
 		dataList.add(0, map);
 		selIndex = -1;
 		adapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * 删除column列值为value的行
+	 * 删除column列值为value的最新一行(列表最前的一行)
 	 */
 	public void delete(String value, String column) {
-		if (removeRows(value, column) > 0) {
+		if (removeFirstRow(value, column)) {
 			selIndex = -1;
 			adapter.notifyDataSetChanged();
 		}
@@ -131,15 +130,14 @@ public class ListViewEx extends ListView {
 		return dataList.get(selIndex);
 	}
 
-	private int removeRows(String value, String column) {
-		int count = 0;
-		for (int i = dataList.size() - 1; i >= 0; i--) {
+	private boolean removeFirstRow(String value, String column) {
+		for (int i = 0; i < dataList.size(); i++) {
 			Object v = dataList.get(i).get(column);
 			if (v != null && v.toString().equals(value)) {
 				dataList.remove(i);
-				count++;
+				return true;
 			}
 		}
-		return count;
+		return false;
 	}
 }

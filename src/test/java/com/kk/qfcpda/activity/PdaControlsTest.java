@@ -14,7 +14,6 @@ import com.kk.qfcpda.ctrls.ProgressDialogEx;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,27 +29,31 @@ public class PdaControlsTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void listKeepsOneRowPerKeyAndDeletesOnlyTheSelectedOne() {
+    public void listKeepsEachScanAndDeletesTheNewestMatchOrTheSelectedOne() {
         ListViewEx list = new ListViewEx(activity);
         list.inital(R.layout.list_one, new String[] {"code"}, new int[] {R.id.tv_list_one_col1});
-        for (String code : new String[] {"a", "b", "a"}) {
-            list.add(new HashMap<>(Collections.singletonMap("code", code)), "code", code);
+        String[][] scans = {{"a", "1"}, {"b", "2"}, {"a", "3"}};
+        for (String[] scan : scans) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("code", scan[0]);
+            row.put("n", scan[1]);
+            list.add(row, "code", scan[0]);
         }
+        assertEquals(3, list.getSize());
+        list.delete("a", "code"); // the refused repeat: only the newest "a" goes
         assertEquals(2, list.getSize());
+        assertEquals("1", ((Map<?, ?>) list.getItemAtPosition(1)).get("n"));
+
         List<String> told = new ArrayList<>();
         list.SetDelSelectedRowListener((column, value) -> told.add(column + "=" + value));
         list.deleteSelectedRow("code"); // nothing selected yet
         assertEquals(2, list.getSize());
-
-        int b = "b".equals(((Map<?, ?>) list.getItemAtPosition(0)).get("code")) ? 0 : 1;
-        list.performItemClick(null, b, b);
+        list.performItemClick(null, 0, 0);
         assertEquals("b", list.GetSelValue().get("code"));
         list.deleteSelectedRow("code");
         assertEquals(List.of("code=b"), told);
         assertEquals(1, list.getSize());
         assertNull(list.GetSelValue());
-        list.delete("a", "code");
-        assertEquals(0, list.getSize());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -133,6 +134,7 @@ public class PdaScreensTest {
         scan(out, "690000000001"); // the same code again today
         waitFor(() -> alert("单号：690000000001已扫描！") != null);
         assertEquals(1, scans.getUnUploadCount());
+        assertEquals(1, out.lvx.getSize()); // the stored scan stays listed
 
         scan(out, "690000000004");
         scan(out, "690000000003");
@@ -140,7 +142,7 @@ public class PdaScreensTest {
         click(out.lvx, "690000000004", "barcode");
         out.findViewById(R.id.bottom_3_btnDel).performClick();
         assertEquals(2, scans.getUnUploadCount());
-        assertEquals(1, out.lvx.getSize());
+        assertEquals(2, out.lvx.getSize());
 
         out.findViewById(R.id.bottom_3_btnUpload).performClick();
         waitFor(() -> uploaded("UploadOutScans").size() == 2 && text(out, R.id.toolbar_tvUnupload).isEmpty());
@@ -232,9 +234,18 @@ public class PdaScreensTest {
     }
 
     @Test
-    public void meShowsTheUserAndLogsOutAboutShowsTheVersion() throws Exception {
+    public void meShowsTheUserAndLogsOutAboutShowsTheVersionExitCanBeReached() throws Exception {
         AboutActivity about = open(main.findViewById(R.id.rlAbout), AboutActivity.class);
         assertEquals("版本：1.2", text(about, R.id.tvVersion));
+        ArrayList<View> otherName = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(otherName, "保修卡", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(otherName.isEmpty());
+
+        // the menu's last item can be brought wholly onto the screen
+        View exit = main.findViewById(R.id.rlExit);
+        exit.requestRectangleOnScreen(new Rect(0, 0, exit.getWidth(), exit.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(exit.getGlobalVisibleRect(seen) && seen.height() == exit.getHeight());
 
         MeActivity me = open(main.findViewById(R.id.rlMe), MeActivity.class);
         assertEquals("手机：13800000005", text(me, R.id.tvMobile));

@@ -10,6 +10,7 @@
  *   880000001003  ProductID 1003 小米 PB1022ZM: no service and no discount days offered
  *   880000027814  ProductID 27814 华为 MatePad 11, the demo product of AddHuaWeiProductForDemo
  *   any other code: GetProduct answers "" (unknown)
+ * A card of ProductID 0 is a product photo's card (AddCard with no product): kept, each photo its own card.
  * App version (GetAppVersion) 3.4, above the app's own 3.3.
  */
 package stubs;
@@ -170,8 +171,9 @@ public class WarrantyService {
 
     private boolean addCard(JsonObject in, String invoiceImage) {
         int productId = in.get("ProductID").getAsInt();
-        if (productBy("ProductID", String.valueOf(productId)) == null
-                || users.byId(in.get("UserID").getAsLong()) == null || card(in) != null) {
+        // ProductID 0: a product photo's card (no product known); each photo is a card of its own
+        boolean known = productId == 0 || productBy("ProductID", String.valueOf(productId)) != null && card(in) == null;
+        if (!known || users.byId(in.get("UserID").getAsLong()) == null) {
             return false;
         }
         JsonObject c = new JsonObject();
@@ -195,9 +197,14 @@ public class WarrantyService {
         return null;
     }
 
-    /** The card's product, with the card's own buy date when it has one. */
+    /** The card's product (for a product photo's card, only ProductID 0 and the photo), with the card's own buy date when it has one. */
     private JsonObject cardProduct(JsonObject c) {
-        JsonObject p = productBy("ProductID", c.get("ProductID").getAsString()).deepCopy();
+        JsonObject known = productBy("ProductID", c.get("ProductID").getAsString());
+        JsonObject p = known != null ? known.deepCopy() : new JsonObject();
+        if (known == null) {
+            p.addProperty("ProductID", 0);
+            p.add("ProductImage", c.get("ProductImage"));
+        }
         int ymd = c.get("InvoiceBuyTime").getAsInt();
         if (ymd > 0) {
             p.addProperty("InvoiceBuyTime", jsonDate(LocalDate.of(ymd / 10000, ymd / 100 % 100, ymd % 100)));

@@ -18,18 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import service.MyApplication;
+
 import stubs.StubServer;
 
 /**
  * The start of each program: not a test, it asserts nothing. It starts the stand-ins of stubs/,
  * launches the program's launcher activity the way Android does (the manifest's MAIN/LAUNCHER
- * intent, the host makes QCFApplication), lets the main looper settle, prints the texts on the
+ * intent; the PDA with the manifest's QCFApplication, the warranty program with its own
+ * service.MyApplication), lets the main looper settle, prints the texts on the
  * screen and draws it into target/start-NAME.png. A dialog or a screen that the launcher opens on
  * top of itself (the update prompt, the login) is shown the same way.
  *   mvn -q test -Dtest=Start#pda        the QFC PDA
@@ -45,6 +49,7 @@ public class Start {
     }
 
     @Test
+    @Config(application = MyApplication.class)
     public void warranty() throws Exception {
         launch("com.dorbevia.vscrm.MainActivity", "warranty");
     }

@@ -59,14 +59,14 @@ public class MeActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			String result = data.getStringExtra("Result");
-			if ("ExitUser".equals(result)) { // 已退出登录
-				ShowMsg("已退出登录");
-				finish();
-			} else if ("ChangedUser".equals(result)) { // 已切换用户
-				ShowUser();
-			}
+		if (requestCode != 1) {
+			return;
+		}
+		if (resultCode == RESULT_OK && data != null && "ExitUser".equals(data.getStringExtra("Result"))) { // 已退出登录
+			ShowMsg("已退出登录");
+			finish();
+		} else { // 切换用户或其它返回：显示当前登录的用户
+			ShowUser();
 		}
 	}
 }

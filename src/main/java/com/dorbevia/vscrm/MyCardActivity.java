@@ -84,7 +84,8 @@ public class MyCardActivity extends BaseActivity {
 				product.Parse(products.getJSONObject(i));
 				Map<String, Object> row = new HashMap<String, Object>();
 				row.put("Name", product.Manufacturer + " " + product.ProductCategoryName + " " + product.ProductModel);
-				row.put("ServiceLeftTime", "剩余保修：" + product.getServiceLeftTime());
+				// 不提供保修的产品不显示剩余保修
+				row.put("ServiceLeftTime", product.IsEnableServiceTimeInDays() ? "剩余保修：" + product.getServiceLeftTime() : "");
 				rows.add(row);
 			}
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import net.WebService;
 import net.WebServiceEx;
 
 /**
- * 注册：成功后返回结果码1，带EMail、Mobile、Password，由登录界面用它们登录
+ * 注册：成功后新用户即登录，返回结果码1，带EMail、Mobile、Password（登录界面用它们再登录）
  */
 public class RegisterActivity extends BaseActivity {
 
@@ -70,8 +70,10 @@ public class RegisterActivity extends BaseActivity {
 		try {
 			WebServiceEx ws = new WebServiceEx(app);
 			int result = ws.Register(user);
-			if (result == 0) { // 注册成功
+			if (result == 0) { // 注册成功，新用户即为登录并保存的用户
 				ShowMsg("注册成功!");
+				app.GlobalParas.LoginUser = ws.Login(user.Mobile, user.Password);
+				app.GlobalParas.SaveUsersToFile(this);
 				Intent intent = new Intent();
 				intent.putExtra("EMail", user.EMail);
 				intent.putExtra("Mobile", user.Mobile);

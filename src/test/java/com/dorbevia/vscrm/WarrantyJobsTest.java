@@ -1,9 +1,9 @@
 package com.dorbevia.vscrm;
 
-import static com.kk.qfcpda.service.PdaStart.app;
 import static com.kk.qfcpda.service.PdaStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +39,15 @@ import java.util.Random;
 
 import model.Users;
 
+import service.MyApplication;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,9 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Jobs 11-16: the warranty-card front end, through its screens and the warranty service stand-in. */
+/** Jobs 11-16: the warranty-card front end, with its own application, through its screens and the warranty service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class)
 public class WarrantyJobsTest {
 
     static final String URL = "http://www.warranty.example/App/Product.aspx?Barcode=";
@@ -89,6 +94,15 @@ public class WarrantyJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(StubServer.dataFile("www/App/vscrm.apk").toPath()),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("版本：3.3", text(about, R.id.tvVersion));
+
+        // the server at the app's own 3.3: nothing is offered
+        s.warranty.appVersion.addProperty("SubVersion", 3);
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 
         // offline: the local ad image
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -180,6 +194,28 @@ public class WarrantyJobsTest {
     }
 
     @Test
+    public void registeringFromThePromptLogsTheNewUserInAndGoesOnToTheInvoice() throws Exception {
+        ProductActivity p = product(new Intent().putExtra("barcode", "880000001002"));
+        p.findViewById(R.id.btn_next).performClick();
+        LoginPromptActivity prompt = child(p, LoginPromptActivity.class);
+        prompt.findViewById(R.id.btn_register_login).performClick();
+        RegisterActivity reg = child(prompt, RegisterActivity.class);
+        set(reg, R.id.et_Mobile, "13900000008");
+        set(reg, R.id.et_EMail, "prompt@mail.example");
+        set(reg, R.id.et_Password, "abc123");
+        reg.findViewById(R.id.btn_ok).performClick();
+        assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+        back(prompt, reg);
+        back(p, prompt);
+
+        assertTrue(shadowOf(p).getNextStartedActivity().getBooleanExtra("TakeInvoicePhoto", false));
+        assertEquals("13900000008", app().GlobalParas.LoginUser.Mobile);
+        app().GlobalParas.LoginUser = null;
+        app().GlobalParas.LoadUsersFromFile(p);
+        assertEquals("prompt@mail.example", app().GlobalParas.LoginUser.EMail);
+    }
+
+    @Test
     public void logInRegisterAndForgotPassword() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "", "1");
@@ -236,6 +272,21 @@ public class WarrantyJobsTest {
         menu.findViewById(R.id.btn_barcode).performClick();
         assertEquals(BarcodeScanActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // two product photos: two cards of no known product, listed with no expiry claim
+        for (int i = 0; i < 2; i++) {
+            menu.findViewById(R.id.btn_take_photo).performClick();
+            CapturePictureActivity photo = Robolectric.buildActivity(CapturePictureActivity.class,
+                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            camera(photo, picture(null));
+            assertEquals("添加保卡成功!", ShadowToast.getTextOfLatestToast());
+        }
+        JsonObject card = s.warranty.cards.get(s.warranty.cards.size() - 1);
+        assertEquals(0, card.get("ProductID").getAsInt());
+        assertTrue(card.get("ProductImage").getAsString().length() > 1000);
+        MyCardActivity three = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        assertEquals(3, ((ListView) three.findViewById(R.id.lvCards)).getCount());
+        assertEquals("", rowText(three, 2, R.id.tvServiceLeftTime));
     }
 
     @Test
@@ -253,6 +304,22 @@ public class WarrantyJobsTest {
         back(me, menu);
         assertEquals("用户：顾客", text(me, R.id.tvUserName));
         assertEquals("邮箱：user@mail.example", text(me, R.id.tvEMail));
+
+        // a wrong password logs the user out; back in Me nobody is shown
+        me.findViewById(R.id.btn_menu).performClick();
+        menu = child(me, MeMenuActivity.class);
+        menu.findViewById(R.id.btn_ChangeUser).performClick();
+        login = child(menu, LoginActivity.class);
+        logIn(login, "13800000002", "wrong");
+        login.findViewById(R.id.BtnBack).performClick();
+        back(menu, login);
+        menu.findViewById(R.id.btn_cancel).performClick();
+        back(me, menu);
+        assertEquals("未登录", text(me, R.id.tvUserName));
+    }
+
+    static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
     /** The camera's answer to a's request: the picture. */

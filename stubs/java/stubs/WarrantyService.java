@@ -172,8 +172,8 @@ public class WarrantyService {
     private boolean addCard(JsonObject in, String invoiceImage) {
         int productId = in.get("ProductID").getAsInt();
         // ProductID 0: a product photo's card (no product known); each photo is a card of its own
-        boolean known = productId == 0 || productBy("ProductID", String.valueOf(productId)) != null && card(in) == null;
-        if (!known || users.byId(in.get("UserID").getAsLong()) == null) {
+        boolean taken = productId == 0 || productBy("ProductID", String.valueOf(productId)) != null && card(in) == null;
+        if (!taken || users.byId(in.get("UserID").getAsLong()) == null) {
             return false;
         }
         JsonObject c = new JsonObject();

@@ -29,8 +29,10 @@ public class DataBaseOption implements DBHelper.IDataBaseOption {
       db.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
+    } finally {
+      db.endTransaction();
     }
-    db.endTransaction();
   }
 
   @Override
@@ -47,7 +49,9 @@ public class DataBaseOption implements DBHelper.IDataBaseOption {
       db.setTransactionSuccessful();
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
+    } finally {
+      db.endTransaction();
     }
-    db.endTransaction();
   }
 }

@@ -48,7 +48,11 @@ public class StdTcpSession extends TcpSession {
 					}
 					break;
 				case msg_check_network:
-					DoConnect();
+					new Thread() {
+						public void run() {
+							DoConnect();
+						}
+					}.start();
 					break;
 				}
 			}
@@ -58,7 +62,7 @@ public class StdTcpSession extends TcpSession {
 			public void run() {
 				try {
 					while (!Thread.interrupted()) {
-						// Not connected yet: ask the UI thread to connect, then retry later
+						// Not connected yet: have the UI thread start a connect, then retry later
 						if (socket == null || !socket.isConnected() || GetInStream() == null) {
 							Message message = new Message();
 							message.what = msg_check_network;
@@ -90,7 +94,7 @@ public class StdTcpSession extends TcpSession {
 		m_password = password;
 	}
 
-	public void DoConnect() {
+	public synchronized void DoConnect() {
 		try {
 			if (connect()) {
 				TStdLogin req = new TStdLogin();

@@ -177,6 +177,8 @@ public class TcpSession {
 		if (!CheckNetwork()) {
 			return false;
 		}
+		if (socket != null)
+			socket.close();
 		socket = new Socket(m_serverAddr, m_port);
 		outStream = new SockByteArrayOutputStream(socket.getOutputStream());
 		inStream = new SockByteArrayInputStream(socket.getInputStream());

@@ -1,6 +1,7 @@
 package protocol;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import net.SockByteArrayInputStream;
 import net.SockByteArrayOutputStream;
@@ -30,7 +31,8 @@ public class TString {
 	
 	public void write(SockByteArrayOutputStream out) throws IOException
 	{
-		byte[] temp = str.getBytes();
+		byte[] temp = str.getBytes("GB2312");
+		Arrays.fill(data, (byte) 0);
 		System.arraycopy(temp,0,data,0,min(temp.length,size) );
 		out.write(data);
 	}

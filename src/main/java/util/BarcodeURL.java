@@ -26,7 +26,7 @@ public class BarcodeURL
 				}
 				else
 				{
-					if (imid > 0)
+					if (imid > 0 && (it < 0 || imid < it))
 					{
 						ParseResult = Url.substring(i + 9, imid);
 					}

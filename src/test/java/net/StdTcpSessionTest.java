@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -29,10 +31,22 @@ public class StdTcpSessionTest {
     private TcpLoginServer server;
     private StdTcpSession session;
 
-    private StdTcpSession start(String user, String pwd) throws Exception {
+    private volatile boolean connectedOnUiThread;
+
+    private StdTcpSession session() throws Exception {
         server = new TcpLoginServer(StubServer.start().users);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        session = new StdTcpSession(Robolectric.buildActivity(Activity.class).setup().get());
+        return new StdTcpSession(Robolectric.buildActivity(Activity.class).setup().get()) {
+            @Override
+            public boolean connect() throws IOException {
+                connectedOnUiThread |= Looper.getMainLooper().isCurrentThread();
+                return super.connect();
+            }
+        };
+    }
+
+    private StdTcpSession start(String user, String pwd) throws Exception {
+        session = session();
         session.SetServerAddr(server.host(), server.port());
         session.SetUserInfo(user, pwd);
         session.start();
@@ -73,6 +87,22 @@ public class StdTcpSessionTest {
         server.dropAll();
         assertTrue(waitFor(10000, () -> server.connections.get() > before));
         assertFalse(logged("Login failed!"));
+    }
+
+    @Test
+    public void aServerThatComesUpLaterIsReachedOffTheUiThread() throws Exception {
+        session = session();
+        int closed;
+        try (ServerSocket nobody = new ServerSocket(0)) {
+            closed = nobody.getLocalPort();
+        }
+        session.SetServerAddr(server.host(), closed);
+        session.SetUserInfo("13800000002", "654321");
+        session.start(); // nothing listens yet: the first connect fails
+        Thread.sleep(500);
+        session.SetServerAddr(server.host(), server.port());
+        assertTrue(waitFor(10000, () -> logged("Login")));
+        assertFalse(connectedOnUiThread);
     }
 
     @Test

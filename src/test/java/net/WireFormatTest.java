@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.sql.Timestamp;
 
 import protocol.TStdLogin;
+import protocol.TString;
 
 /** The rules the web service and the TCP session rest on: JSON values and the Sock streams. */
 public class WireFormatTest {
@@ -85,5 +86,22 @@ public class WireFormatTest {
         assertEquals('1', body[6]);
         assertEquals('6', body[38]);
         assertThrows(EOFException.class, () -> in.read(new byte[2], 2));
+    }
+
+    @Test
+    public void stringsTravelAsGb2312WithNoTailOfALongerOne() throws Exception {
+        TString name = new TString(32);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        name.set("张三丰");
+        name.write(new SockByteArrayOutputStream(buf));
+        name.set("李四");
+        name.write(new SockByteArrayOutputStream(buf));
+
+        SockByteArrayInputStream in = new SockByteArrayInputStream(new ByteArrayInputStream(buf.toByteArray()));
+        TString read = new TString(32);
+        read.read(in);
+        assertEquals("张三丰", read.toString());
+        read.read(in);
+        assertEquals("李四", read.toString());
     }
 }

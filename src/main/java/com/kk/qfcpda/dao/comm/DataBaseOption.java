@@ -80,7 +80,7 @@ public class DataBaseOption implements DBHelper.IDataBaseOption {
 		sbSql.delete(0, sbSql.length());
 
 		// Any failing statement skips setTransactionSuccessful, so endTransaction rolls back every
-		// table. The error is only printed, and opening continues.
+		// table, and the error goes on to the caller, so the open fails.
 		try {
 			db.beginTransaction();
 			for (int i = 0; i < sqlList.size(); i++) {
@@ -89,8 +89,10 @@ public class DataBaseOption implements DBHelper.IDataBaseOption {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			db.endTransaction();
 		}
-		db.endTransaction();
 	}
 
 	@Override
@@ -225,7 +227,7 @@ public class DataBaseOption implements DBHelper.IDataBaseOption {
 
 	/**
 	 * All statements share one transaction. On an error every one of them rolls back, and the
-	 * error is only printed.
+	 * error goes on to the caller, so the upgrade fails and is tried again at the next open.
 	 */
 	private void execute(SQLiteDatabase db, List<String> sqlList) {
 		try {
@@ -236,8 +238,10 @@ public class DataBaseOption implements DBHelper.IDataBaseOption {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			db.endTransaction();
 		}
-		db.endTransaction();
 	}
 
 }

@@ -19,6 +19,7 @@ import com.kk.comlib.activity.LoginExActivity;
 import com.kk.comlib.scan.BarcodeScan;
 import com.kk.comlib.scan.DataScanner;
 import com.kk.comlib.util.SoundUtil;
+import com.kk.comlib.util.WaitingDialog;
 
 import comlibexample.ExampleApplication;
 import comlibexample.ScanExampleActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -45,6 +47,11 @@ public class ComlibExampleTest {
     public void loginVersionsAndC40ScanReachTheScreen() throws Exception {
         StubServer.start().reset();
         ShadowBuild.setModel("C40");
+        // the scanner opened at start: a code read before any screen takes it is dropped
+        DataScanner.getInstance().getScanner().open(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BarcodeScan.ACTION_BAR_SCAN)
+                .putExtra(BarcodeScan.EXTRA_SCAN_DATA, "6901234567885\r\n"));
+        shadowOf(Looper.getMainLooper()).idle();
         ScanExampleActivity screen = Robolectric.buildActivity(ScanExampleActivity.class).setup().get();
         assertEquals(DataScanner.EDeviceModel.C40, DataScanner.getInstance().getDeviceModel());
 
@@ -80,6 +87,18 @@ public class ComlibExampleTest {
         Object voice = field(SoundUtil.class, SoundUtil.getIntance(), "voiceUtil");
         SoundPool pool = (SoundPool) field(com.kk.qfcpda.util.VoiceUtil.class, voice, "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.beep));
+
+        // with the sound turned off the next code comes silently
+        DataScanner.getInstance().getScanner().setScanModel(true, true, false);
+        shadowOf(pool).clearPlayed();
+        screen.sendBroadcast(new Intent(BarcodeScan.ACTION_BAR_SCAN)
+                .putExtra(BarcodeScan.EXTRA_SCAN_DATA, "6901234567899\r\n"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6901234567899", text(screen, R.id.tvExampleBarcode));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.beep));
+
+        // a waiting dialog asked for as not cancelable can't be dismissed by the user
+        assertFalse(shadowOf(WaitingDialog.showLoading(screen, false, null)).isCancelable());
     }
 
     private static String text(Activity activity, int id) {

@@ -48,6 +48,7 @@ public class BaseTitleActivity extends BaseActivity{
 	private int iImageIndex = 0;
 	TextView toolbar_title;
 	Timer timerToolbarStatus = null;
+	private Enums.EToolbarUploadStatus timerStatus; // the status that the running timer animates
 	
 	protected String STR_I_PARA_ADDR_TYPE = "address_parent_type";
 	protected String STR_I_PARA_ADDR_NAME = "AddressName";
@@ -226,7 +227,12 @@ public class BaseTitleActivity extends BaseActivity{
 					timerToolbarStatus=null;
 				}
 			}else{
+				if(timerToolbarStatus != null && timerStatus != eStatus){
+					timerToolbarStatus.cancel();
+					timerToolbarStatus=null;
+				}
 				if(timerToolbarStatus==null){
+					timerStatus = eStatus;
 					timerToolbarStatus = new Timer();
 					final int imgMaxArrange = eStatus==EToolbarUploadStatus.DownAndUploading?3:4;
 					timerToolbarStatus.scheduleAtFixedRate(new TimerTask() {

@@ -26,6 +26,7 @@ public class C40Scanner implements IScanner {
     private BarcodeScan mBarcodeScan;
     private int scanRawResID;
     private boolean g_mvibrator;
+    private boolean g_playVoice;
     private Timer mTimer = null;
     private boolean isContinue = false;
     private long last_scan_time = System.currentTimeMillis();
@@ -138,6 +139,7 @@ public class C40Scanner implements IScanner {
     @Override
     public void setScanModel(boolean isSingle, boolean isOpenVibrator, boolean isPlayVoice) {
         g_mvibrator = isOpenVibrator;
+        g_playVoice = isPlayVoice;
         this.scanRawResID = scanRawResID;
         isContinue = !isSingle;
         if (isContinue) {
@@ -150,6 +152,7 @@ public class C40Scanner implements IScanner {
 
     @Override
     public void startScan(Context context, final Handler handler) {
+        unRegReceiver(this.context); // open, or an earlier startScan, registered it there
         this.context = context;
         this.handler = handler;
         regReceiver(context);
@@ -253,11 +256,11 @@ public class C40Scanner implements IScanner {
             String action = intent.getAction();
             if (C40Scanner.this.handler != null && action.equals(ON_MUTE_KEYDOWN)) {
                 doScan();// 环境系统KEY事件
-            } else if (action.equals(BarcodeScan.ACTION_BAR_SCAN)) {
+            } else if (C40Scanner.this.handler != null && action.equals(BarcodeScan.ACTION_BAR_SCAN)) {
                 String strData = intent.getStringExtra(BarcodeScan.EXTRA_SCAN_DATA);
 
                 //去除\r\n标识
-                if (strData.contains("\r\n")) {
+                if (strData.endsWith("\r\n")) {
                     strData = strData.substring(0, strData.length() - 2);
                 }
 
@@ -270,7 +273,9 @@ public class C40Scanner implements IScanner {
                 if (g_mvibrator) {
                     VibratorUtil.getIntance().startVibrator(0.1);
                 }
-                SoundUtil.getIntance().PlayVoice(Enums.EVoiceType.ok);
+                if (g_playVoice) {
+                    SoundUtil.getIntance().PlayVoice(Enums.EVoiceType.ok);
+                }
                 last_scan_time = System.currentTimeMillis();
             }
         }

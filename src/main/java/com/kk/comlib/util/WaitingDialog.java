@@ -20,6 +20,7 @@ public class WaitingDialog {
 		Dialog isBusyDlg = new Dialog(context,R.style.TransportDialog);
 
 		isBusyDlg.setContentView(R.layout.dialog_layout);
+		isBusyDlg.setCancelable(cancel);
 		Window dialogWindow = isBusyDlg.getWindow();
 
 		dialogWindow.getAttributes();

@@ -50,8 +50,9 @@ public class PdaDataTest {
 
         s.pda.models.add(JsonParser.parseString("{\"ID\":4,\"ProductModelName\":\"KFR-50LW\","
                 + "\"UpdateTime\":\"2024-04-01 08:00:00\"}").getAsJsonObject());
-        assertTrue(models.download());
-        // the table has no key: rows sent again would be doubled
+        // the next start downloads again; the table has no key: rows sent again would be doubled
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> models.getList("").size() == 4 && !app().isDownloading()));
         assertEquals(4, models.getList("").size());
     }
 

@@ -2,6 +2,7 @@ package com.kk.qfcpda;
 
 import static com.kk.qfcpda.service.PdaStart.app;
 import static com.kk.qfcpda.service.PdaStart.loggedIn;
+import static com.kk.qfcpda.service.PdaStart.startWithSilentServers;
 import static com.kk.qfcpda.service.PdaStart.stubs;
 import static com.kk.qfcpda.service.PdaStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -64,5 +65,8 @@ public class PdaUpdateTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null || apk().exists()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // a server that never answers (the read time-out is 30 s) holds up no start
+        assertTrue(startWithSilentServers(MainActivity.class) < 10000);
     }
 }

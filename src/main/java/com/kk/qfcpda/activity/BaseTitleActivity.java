@@ -47,6 +47,7 @@ public class BaseTitleActivity extends BaseActivity {
 
     private int iImageIndex = 0;// 动画图片索引
     Timer timerToolbarStatus = null;
+    private Enums.EToolbarUploadStatus timerStatus; // the status that the running timer animates
 
     // 地址选择类型
     protected String STR_I_PARA_ADDR_TYPE = "address_parent_type";
@@ -250,9 +251,8 @@ public class BaseTitleActivity extends BaseActivity {
     }
 
     /**
-     * Normal stops the timer and shows the static icon. Any other status starts a timer only if
-     * none is running. The captured eStatus and frame count stay in use until the timer is
-     * cancelled.
+     * Normal stops the timer and shows the static icon. Any other status starts a timer if none
+     * is running, or if the running one animates another status.
      */
     public void setUploadStatus() {
         if (this.toolbar_imgvStatus == null)
@@ -267,7 +267,12 @@ public class BaseTitleActivity extends BaseActivity {
                 timerToolbarStatus = null;
             }
         } else {
+            if (timerToolbarStatus != null && timerStatus != eStatus) {
+                timerToolbarStatus.cancel();
+                timerToolbarStatus = null;
+            }
             if (timerToolbarStatus == null) {
+                timerStatus = eStatus;
                 timerToolbarStatus = new Timer();
                 // 上传和下载并行，上传箭头和下载箭头共3个图片，否则，共4个图片
                 final int imgMaxArrange = eStatus == Enums.EToolbarUploadStatus.DownAndUploading ? 3 : 4;

@@ -69,7 +69,11 @@ public class MainActivity extends BaseTitleActivity {
 		
 		initializeComponent();		
 		
-		Update();
+		new Thread() { // the version request goes over the network
+			public void run() {
+				Update();
+			}
+		}.start();
 	}
 	
 	private void Update() {

@@ -143,7 +143,7 @@ public class C40Scanner implements IScanner {
 
 	@Override
 	public void close(Context context) {
-
+		stopTimer();
 	}
 
 	@Override

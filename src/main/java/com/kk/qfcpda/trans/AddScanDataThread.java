@@ -21,7 +21,7 @@ public class AddScanDataThread extends Thread {
 	private BrocastUtil brocastUtil;
 	private ScanDao scanDao;
 	private QCFApplication context;
-	public Handler addScanDataHandler;
+	public volatile Handler addScanDataHandler;
 	public static AddScanDataThread addScanDataIntance;
 	private List<Object> scanDataList = new ArrayList<Object>();
 	private List<Object> executeList = new ArrayList<Object>();
@@ -93,8 +93,9 @@ public class AddScanDataThread extends Thread {
 						Iterator<?> iter = executeList.iterator();
 						while (iter.hasNext()) {
 
-							ScanVO model = (ScanVO) iter.next();
-							addScanData(model);
+							Object model = iter.next();
+							iter.remove(); // handled once, even when it fails
+							addScanData((ScanVO) model);
 						}// end of while
 
 						// 清空
@@ -103,9 +104,11 @@ public class AddScanDataThread extends Thread {
 
 				} catch (Exception exco) {
 					brocastUtil.sendAddErrorBrocast(false, "");
+					sendEmptyMessage(0); // the records after the failed one
 				}
 			}
 		};// end of handler
+		addScanDataHandler.sendEmptyMessage(0); // records added before the handler existed
 		Looper.loop();
 	}// end of run
 

@@ -35,6 +35,9 @@ public class DownloadThread extends Thread {
 
 	public void startThread() {
 		stopFlag = false;
+		if (instance != null && instance.getState() == State.TERMINATED) {
+			instance = null; // a finished download runs again on a new thread
+		}
 		if (instance != null) {
 			if (instance.getState() == State.NEW) {
 				instance.start();

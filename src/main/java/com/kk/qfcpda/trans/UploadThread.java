@@ -15,7 +15,7 @@ import com.kk.qfcpda.util.StrUtil;
 public class UploadThread extends Thread 
 {
 
-	private Handler uploadHandler;
+	private volatile Handler uploadHandler;
 	private BrocastUtil brocastUtil;
 	private StrUtil strUtil;
 	public static String scanTypeKey = "scanType";

@@ -136,6 +136,8 @@ public class PdaScreensTest {
         assertEquals(1, scans.getUnUploadCount());
         assertEquals(1, out.lvx.getSize()); // the stored scan stays listed
 
+        AddScanDataThread.getIntance(app).add(new Object()); // a record that can't be stored
+        waitFor(() -> alert("扫描失败！") != null);
         scan(out, "690000000004");
         scan(out, "690000000003");
         waitFor(() -> scans.getUnUploadCount() == 3);

@@ -2,14 +2,18 @@ package com.kk.qfcpda.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.kk.qfcpda.trans.DownloadThread;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import model.Users;
@@ -43,6 +47,18 @@ public class PdaStart {
         app().getSharedPreferences("loginUser", Context.MODE_PRIVATE).edit()
                 .putLong("ID", 1).putString("Mobile", "13800000005")
                 .putString("EMail", "pda@mail.example").putString("Password", "123456").commit();
+    }
+
+    /** Milliseconds that cls's start takes while the servers take requests but never answer. */
+    public static long startWithSilentServers(Class<? extends Activity> cls) throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            long start = System.currentTimeMillis();
+            Robolectric.buildActivity(cls).setup();
+            return System.currentTimeMillis() - start;
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** Idles the main looper until done, for up to 10 s. */

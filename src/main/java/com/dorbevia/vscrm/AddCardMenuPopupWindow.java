@@ -86,7 +86,7 @@ public class AddCardMenuPopupWindow extends BaseActivity implements
             try {
                 Intent getImageByCamera = new Intent(this,
                         BarcodeScanActivity.class);
-                startActivity(getImageByCamera);
+                startActivityForResult(getImageByCamera, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,7 +96,7 @@ public class AddCardMenuPopupWindow extends BaseActivity implements
                 //跳转到拍照界面
                 Intent intent = new Intent(this, CapturePictureActivity.class);
                 intent.putExtra("TakeInvoicePhoto", false);
-                startActivity(intent);
+                startActivityForResult(intent, 2);
             } catch (ActivityNotFoundException e) {
             }
         } else if (i == R.id.btn_cancel) {

@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
 	 protected void GotoUrl( String url)
 	 {
 		 if( !IsEmptyString( url)){
-			 if( !url.toLowerCase().startsWith("http://", 0))
+			 if( !IsHttp(url))
 				 url = "http://" + url;
 			 Intent intent = new Intent(this, WebActivity.class);
 			 intent.putExtra("url", url);

@@ -80,6 +80,11 @@ public class CapturePictureActivity extends BaseActivity {
 					app.GlobalParas.InvoiceBuyTime);
 			if (result) {
 				ShowMsg("添加保卡成功!");
+				if (getCallingActivity() != null) { // 返回添加的结果
+					setResult(RESULT_OK, new Intent());
+					finish();
+					return;
+				}
 				Intent intent = new Intent(this, MyCardActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity{
 			}
 			else {
 				// A null user with no network failure counts as wrong credentials, and the saved
-				// user is cleared. After a network failure, no credential message is shown.
+				// user is cleared. After a network failure in this attempt, no credential message is shown.
 				Users user = Login2(userNameValue, passwordValue);
 				if( user != null){//登陆成功
 					// The user is saved to file before OnLoginOK, which may finish this activity.
@@ -240,6 +240,7 @@ public class LoginActivity extends BaseActivity{
 		 */
 		public Users Login2(String username, String pwd)  {
 			Users model =null;
+			bNetworkFailed = false;
 			try {
 				WebServiceEx ws = new WebServiceEx(app);
 				model = ws.Login(username, pwd) ;

@@ -51,7 +51,11 @@ public class MainActivity extends BaseActivity {
 		WebService service1 = new WebService();
 		service1.StrictMode();
 		
-		Update();		
+		new Thread() { // the version request goes over the network
+			public void run() {
+				Update();
+			}
+		}.start();		
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

@@ -18,6 +18,8 @@ import model.Product;
 import net.WebService;
 import net.WebServiceEx;
 
+import util.BarcodeURL;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -67,6 +69,10 @@ public class MyCardActivity extends BaseActivity {
 				LoadCards();
 			else
 				finish();
+		} else if (requestCode == 2 && resultCode == 1 && data.hasExtra("Result")) { // 扫描的条码：查询产品
+			Intent intent = new Intent(this, ProductActivity.class);
+			intent.putExtra("barcode", new BarcodeURL().ParseBarcodeFromURL(data.getStringExtra("Result")));
+			startActivity(intent);
 		} else if (requestCode == 2 && resultCode == 1) { // 已添加保卡
 			LoadCards();
 		}

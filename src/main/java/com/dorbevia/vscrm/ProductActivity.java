@@ -242,7 +242,7 @@ public class ProductActivity extends BaseActivity {
 			Remark.setText(model.Remark);
 		}
 		else {
-			ProductCategoryName.setText("找不到相关产品信息!");
+			ProductCategoryName.setText(IsEmptyString(message) ? "找不到相关产品信息!" : message);
 			ProductCategoryName.setTextColor(Color.RED);				
 			
 			btn_next.setVisibility(Button.GONE);	

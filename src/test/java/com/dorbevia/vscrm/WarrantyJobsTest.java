@@ -1,5 +1,6 @@
 package com.dorbevia.vscrm;
 
+import static com.kk.qfcpda.service.PdaStart.startWithSilentServers;
 import static com.kk.qfcpda.service.PdaStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +104,8 @@ public class WarrantyJobsTest {
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        // a server that never answers (the read time-out is 30 s) holds up no start
+        assertTrue(startWithSilentServers(MainActivity.class) < 10000);
 
         // offline: the local ad image
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -267,26 +270,34 @@ public class WarrantyJobsTest {
         assertEquals(1, ((ListView) cards.findViewById(R.id.lvCards)).getCount());
         assertEquals("美的 空调 KFR-35GW", rowText(cards, 0, R.id.tvProductName));
         assertEquals("剩余保修：已过期", rowText(cards, 0, R.id.tvServiceLeftTime));
+        // a scanned code goes back through the menu to the product it names
         cards.findViewById(R.id.btn_add).performClick();
         AddCardMenuPopupWindow menu = child(cards, AddCardMenuPopupWindow.class);
         menu.findViewById(R.id.btn_barcode).performClick();
-        assertEquals(BarcodeScanActivity.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        BarcodeScanActivity scan = child(menu, BarcodeScanActivity.class);
+        shadowOf(scan).setCallingActivity(new ComponentName(app(), AddCardMenuPopupWindow.class));
+        camera(scan, picture(URL + "880000001002&mid=7"));
+        back(menu, scan);
+        back(cards, menu);
+        assertEquals("880000001002", shadowOf(cards).getNextStartedActivity().getStringExtra("barcode"));
 
         // two product photos: two cards of no known product, listed with no expiry claim
         for (int i = 0; i < 2; i++) {
+            cards.findViewById(R.id.btn_add).performClick();
+            menu = child(cards, AddCardMenuPopupWindow.class);
             menu.findViewById(R.id.btn_take_photo).performClick();
-            CapturePictureActivity photo = Robolectric.buildActivity(CapturePictureActivity.class,
-                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            CapturePictureActivity photo = child(menu, CapturePictureActivity.class);
+            shadowOf(photo).setCallingActivity(new ComponentName(app(), AddCardMenuPopupWindow.class));
             camera(photo, picture(null));
             assertEquals("添加保卡成功!", ShadowToast.getTextOfLatestToast());
+            back(menu, photo);
+            back(cards, menu);
         }
         JsonObject card = s.warranty.cards.get(s.warranty.cards.size() - 1);
         assertEquals(0, card.get("ProductID").getAsInt());
         assertTrue(card.get("ProductImage").getAsString().length() > 1000);
-        MyCardActivity three = Robolectric.buildActivity(MyCardActivity.class).setup().get();
-        assertEquals(3, ((ListView) three.findViewById(R.id.lvCards)).getCount());
-        assertEquals("", rowText(three, 2, R.id.tvServiceLeftTime));
+        assertEquals(3, ((ListView) cards.findViewById(R.id.lvCards)).getCount());
+        assertEquals("", rowText(cards, 2, R.id.tvServiceLeftTime));
     }
 
     @Test

@@ -97,9 +97,6 @@ public class AddScanDataThread extends Thread {
 							iter.remove(); // handled once, even when it fails
 							addScanData((ScanVO) model);
 						}// end of while
-
-						// 清空
-						executeList.clear();
 					}
 
 				} catch (Exception exco) {

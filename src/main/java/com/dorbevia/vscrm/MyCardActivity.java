@@ -69,12 +69,14 @@ public class MyCardActivity extends BaseActivity {
 				LoadCards();
 			else
 				finish();
-		} else if (requestCode == 2 && resultCode == 1 && data.hasExtra("Result")) { // 扫描的条码：查询产品
-			Intent intent = new Intent(this, ProductActivity.class);
-			intent.putExtra("barcode", new BarcodeURL().ParseBarcodeFromURL(data.getStringExtra("Result")));
-			startActivity(intent);
-		} else if (requestCode == 2 && resultCode == 1) { // 已添加保卡
-			LoadCards();
+		} else if (requestCode == 2 && resultCode == 1) {
+			if (data.hasExtra("Result")) { // 扫描的条码：查询产品
+				Intent intent = new Intent(this, ProductActivity.class);
+				intent.putExtra("barcode", new BarcodeURL().ParseBarcodeFromURL(data.getStringExtra("Result")));
+				startActivity(intent);
+			} else { // 已添加保卡
+				LoadCards();
+			}
 		}
 	}
 

@@ -47,7 +47,7 @@ public class VUpdate_2 extends Update {
 
 			String json = HttpUtil.Post(UpdateUrl, params);
 			if (json != "") {
-				respUpdateApp = (RespUpdateApp) GsonUtil.jsonToBeanDateSerializer(json, RespUpdateApp.class,
+				respUpdateApp = GsonUtil.jsonToBeanDateSerializer(json, RespUpdateApp.class,
 						"yyyy-MM-dd HH:mm:ss");
 				if (respUpdateApp.Error == 0) {
 					downFile = respUpdateApp.DownloadUrl;
@@ -71,7 +71,7 @@ public class VUpdate_2 extends Update {
 			String StrServerVersion = respUpdateApp.Version;
 
 			String StrFileVersion = fileUtils.readFileSdcard(tempSubDir + "/version.txt");
-			RespUpdateApp beanVersion = (RespUpdateApp) GsonUtil.jsonToBeanDateSerializer(StrFileVersion,
+			RespUpdateApp beanVersion = GsonUtil.jsonToBeanDateSerializer(StrFileVersion,
 					RespUpdateApp.class, "yyyy-MM-dd HH:mm:ss");
 			if (beanVersion != null) {
 				if (!StrServerVersion.equalsIgnoreCase(beanVersion.Version)) {

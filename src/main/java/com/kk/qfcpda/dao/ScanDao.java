@@ -174,7 +174,7 @@ public class ScanDao extends BaseDao {
 						// unsent rows stay for the next upload.
 						break;
 					}
-					RespondHead res = (RespondHead) GsonUtil.jsonToBean(strRes,
+					RespondHead res = GsonUtil.jsonToBean(strRes,
 							RespondHead.class);
 					if (res == null
 							|| res.getError() != Enums.EResponseError.suc.value) {

@@ -13,7 +13,7 @@ public class ApiService {
     public RespAppVersion GetQFCPdaVersion(QCFApplication app) {
         RespAppVersion resp;
         try {
-            String strRes = RequestComm.request((String[])null, (String[])null, app, Enums.EAction.GetQFCPdaVersion);
+            String strRes = RequestComm.request(null, null, app, Enums.EAction.GetQFCPdaVersion);
             resp=  GsonUtil.jsonToBeanDateSerializer(strRes,RespAppVersion.class,"yyyy-MM-dd HH:mm:ss");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -29,7 +29,7 @@ public class ApiService {
     public RespAppVersion GetQFCAppVersion(QCFApplication app) {
         RespAppVersion resp;
         try {
-            String strRes = RequestComm.request((String[])null, (String[])null, app, Enums.EAction.GetQFCAppVersion);
+            String strRes = RequestComm.request(null, null, app, Enums.EAction.GetQFCAppVersion);
             resp=  GsonUtil.jsonToBeanDateSerializer(strRes,RespAppVersion.class,"yyyy-MM-dd HH:mm:ss");
         } catch (Exception ex) {
             ex.printStackTrace();

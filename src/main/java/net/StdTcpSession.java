@@ -130,7 +130,7 @@ public class StdTcpSession extends TcpSession {
 	public void HandlePkg(TStdHead head, SockByteArrayInputStream bodyInStream) throws IOException {
 
 		switch (head.cmd) {
-		case 1: {
+		case TStdHead.CMD_Std_Ack: {
 			TStdAck ack = new TStdAck();
 			ack.read(bodyInStream);
 			switch (ack.ackType) {
@@ -147,7 +147,7 @@ public class StdTcpSession extends TcpSession {
 			}
 			break;
 		}
-		case 2: {
+		case TStdHead.CMD_Std_Trans: {
 			TStdTrans trans = new TStdTrans();
 			trans.read(bodyInStream);
 

@@ -137,7 +137,7 @@ public class ScanBaseActivity extends BaseTitleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        if (event.getRepeatCount() == 0&&event.getAction()==0) {
+        if (event.getRepeatCount() == 0&&event.getAction()==KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MENU: // 菜单
                     doUpload();
@@ -324,10 +324,8 @@ public class ScanBaseActivity extends BaseTitleActivity {
     protected void handleOtherMsg(Message msg) {
         super.handleOtherMsg(msg);
 
-        int what = msg.arg1;
-
-        switch (what) {
-            case 1011: {// 扫描到的数据
+        switch (msg.arg1) {
+            case DataScanner.MESSAGE_BARCODE: {// 扫描到的数据
                 final String result = msg.obj.toString();
                 //UI层判断
                 setScanData(result);

@@ -210,7 +210,7 @@ public class C40Scanner implements IScanner {
 			String action = intent.getAction();
 
 			if ((handler != null)
-					&& (action.equals("com.android.action.KEYCODE_MUTE_KEYDOWN"))) {
+					&& (action.equals(ON_MUTE_KEYDOWN))) {
 				doScan();
 			}
 		}
@@ -225,6 +225,6 @@ public class C40Scanner implements IScanner {
 
 	@Override
 	public int getLeftKeyCode() {
-		return 82;
+		return KeyEvent.KEYCODE_MENU;
 	}
 }

@@ -84,7 +84,7 @@ public class BaseTitleActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void setContentView(int paramInt) {
+	public void setContentView(int layoutResID) {
 		try {
 			if(isShowTitle){
 				requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -92,7 +92,7 @@ public class BaseTitleActivity extends BaseActivity{
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 			}
 			NoTitle = isShowTitle ? false : true;
-			super.setContentView(paramInt);
+			super.setContentView(layoutResID);
 			if(isShowTitle){
 				
 				this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,  
@@ -427,9 +427,9 @@ public class BaseTitleActivity extends BaseActivity{
 	}
 	
 	private Dialog mLoading_dialog;
-	protected void showLoading(String paramString) {
+	protected void showLoading(String loadingText) {
 		if (mLoading_dialog == null) {
-			mLoading_dialog = WaitingDialog.showLoading(this, paramString,true, null);
+			mLoading_dialog = WaitingDialog.showLoading(this, loadingText,true, null);
 		}
 		mLoading_dialog.setCanceledOnTouchOutside(false);
 		mLoading_dialog.show();

@@ -38,17 +38,17 @@ public class BarcodeScan {
         }
 
         public static EScannerType getEnum(int value) {
-            EScannerType fp;
+            EScannerType type;
             switch (value) {
                 case 0:
                 default:
-                    fp = barcodeScanner;
+                    type = barcodeScanner;
                     break;
                 case 1:
-                    fp = EScannerType.xDLTDScanner;
+                    type = EScannerType.xDLTDScanner;
                     break;
             }
-            return fp;
+            return type;
         }
     }
 

@@ -220,14 +220,14 @@ public class C40Scanner implements IScanner {
                 e.printStackTrace();
             }
 
-            Intent intent1 = new Intent("ACTION_USER_SETDATETIME");
-            intent1.putExtra("USER_SETDATETIME_YEAR", year);
-            intent1.putExtra("USER_SETDATETIME_MONTH", month);
-            intent1.putExtra("USER_SETDATETIME_DAY", day);
-            intent1.putExtra("USER_SETDATETIME_HOUR", hour);
-            intent1.putExtra("USER_SETDATETIME_MINUTE", min);
-            intent1.putExtra("USER_SETDATETIME_SECONDS", secords);
-            context.sendBroadcast(intent1);
+            Intent dateTimeIntent = new Intent("ACTION_USER_SETDATETIME");
+            dateTimeIntent.putExtra("USER_SETDATETIME_YEAR", year);
+            dateTimeIntent.putExtra("USER_SETDATETIME_MONTH", month);
+            dateTimeIntent.putExtra("USER_SETDATETIME_DAY", day);
+            dateTimeIntent.putExtra("USER_SETDATETIME_HOUR", hour);
+            dateTimeIntent.putExtra("USER_SETDATETIME_MINUTE", min);
+            dateTimeIntent.putExtra("USER_SETDATETIME_SECONDS", secords);
+            context.sendBroadcast(dateTimeIntent);
             flag = true;
         }
         return flag;

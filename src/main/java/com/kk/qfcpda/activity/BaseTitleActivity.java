@@ -105,7 +105,7 @@ public class BaseTitleActivity extends BaseActivity {
     int RequestCodeLogin = 300;
 
     @Override
-    public void setContentView(int paramInt) {
+    public void setContentView(int layoutResID) {
         try {
             if (isShowTitle) {
                 requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);// 使用自定义标题栏
@@ -113,7 +113,7 @@ public class BaseTitleActivity extends BaseActivity {
                 requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置不带标题栏
             }
             this.NoTitle = !isShowTitle;
-            super.setContentView(paramInt);
+            super.setContentView(layoutResID);
 
             if (isShowTitle) {
                 // The custom title layout is only attached after the content is set, so the

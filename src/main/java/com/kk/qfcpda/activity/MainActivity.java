@@ -105,10 +105,10 @@ public class MainActivity extends BaseTitleActivity {
 	}
 	
 	@Override
-	public void setContentView(int paramInt) {
+	public void setContentView(int layoutResID) {
 		isShowTitle=true;
 		NoTitle=false;
-		super.setContentView(paramInt);
+		super.setContentView(layoutResID);
 	}
 
 	protected void initializeComponent2() {

@@ -140,8 +140,8 @@ public class OutAddrList extends BaseTitleActivity {
 	private AdapterView.OnItemClickListener gvClickItem = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position,
+				long id) {
 			Map<String, Object> map = (Map<String, Object>) simpleAdapter
 					.getItem(position);
 

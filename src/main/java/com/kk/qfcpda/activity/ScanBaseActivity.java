@@ -347,8 +347,8 @@ public class ScanBaseActivity extends BaseTitleActivity {
     protected void setEnterAdd(View t) {
         t.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int arg1, KeyEvent arg2) {
-                if (arg1 == KeyEvent.KEYCODE_ENTER) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (enterCount == 2) { // 执行功能
                         addRecord();
                         enterCount = 1;

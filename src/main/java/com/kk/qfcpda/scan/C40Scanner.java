@@ -21,7 +21,7 @@ public class C40Scanner implements IScanner {
 	private Vibrator mvibrator;
 	private boolean g_mvibrator;
 	private int scanRawResID;
-	private ScanBroadcastReceiver sanBroadcast = new ScanBroadcastReceiver();;
+	private ScanBroadcastReceiver sanBroadcast = new ScanBroadcastReceiver();
 	// 判断连续扫描时用的定时器
 	private Timer mTimer = null;
 	private boolean isContinue = false;
@@ -183,14 +183,14 @@ public class C40Scanner implements IScanner {
 				e.printStackTrace();
 			}
 
-			Intent intent3 = new Intent("ACTION_USER_SETDATETIME");
-			intent3.putExtra("USER_SETDATETIME_YEAR", year);
-			intent3.putExtra("USER_SETDATETIME_MONTH", month);
-			intent3.putExtra("USER_SETDATETIME_DAY", day);
-			intent3.putExtra("USER_SETDATETIME_HOUR", hour);
-			intent3.putExtra("USER_SETDATETIME_MINUTE", min);
-			intent3.putExtra("USER_SETDATETIME_SECONDS", secords);
-			context.sendBroadcast(intent3);
+			Intent dateTimeIntent = new Intent("ACTION_USER_SETDATETIME");
+			dateTimeIntent.putExtra("USER_SETDATETIME_YEAR", year);
+			dateTimeIntent.putExtra("USER_SETDATETIME_MONTH", month);
+			dateTimeIntent.putExtra("USER_SETDATETIME_DAY", day);
+			dateTimeIntent.putExtra("USER_SETDATETIME_HOUR", hour);
+			dateTimeIntent.putExtra("USER_SETDATETIME_MINUTE", min);
+			dateTimeIntent.putExtra("USER_SETDATETIME_SECONDS", secords);
+			context.sendBroadcast(dateTimeIntent);
 
 			bResult = true;
 		} while (false);

@@ -19,8 +19,7 @@ public class GlobalParas
 	{
 		SharedPreferences sharedPref = act.getSharedPreferences("loginUser",
 		        Context.MODE_PRIVATE);
-		boolean d = sharedPref.getBoolean("FirstRun", true);
-		return d;
+		return sharedPref.getBoolean("FirstRun", true);
 	}
 
 	public void  SaveFirstRun( Activity act )

@@ -84,9 +84,9 @@ public class AddCardMenuPopupWindow extends BaseActivity implements
         int i = v.getId();
         if (i == R.id.btn_barcode) {
             try {
-                Intent getImageByCamera = new Intent(this,
+                Intent scanIntent = new Intent(this,
                         BarcodeScanActivity.class);
-                startActivityForResult(getImageByCamera, 1);
+                startActivityForResult(scanIntent, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -75,7 +75,7 @@ public class ProductActivity extends BaseActivity {
 		trDiscountLeftTime=(TableRow)findViewById(R.id.trDiscountLeftTime);
 		
 		ImageView ivServiceTel=(ImageView)findViewById(R.id.ivServiceTel);
-		ivServiceTel.setOnClickListener(btn_ivServiceTel_onclick);;
+		ivServiceTel.setOnClickListener(btn_ivServiceTel_onclick);
 
 		barcode = this.getIntent().getExtras().getString("barcode");
 		SerialNumber.setText(barcode);

@@ -57,7 +57,7 @@ public class DataUploadActivity extends BaseTitleActivity{
         //Bind 即 findViewById 并绑定点击事件
         btnUpload = (Button) BindCtrl(R.id.bottom_3_btnUpload, btnClick);
         btnBack = (Button) BindCtrl(R.id.bottom_3_btnBack, btnClick);
-        btnDetail = (Button) BindCtrl(R.id.bottom_3_btnDel, btnClick);//删除按钮
+        btnDel = (Button) BindCtrl(R.id.bottom_3_btnDel, btnClick);//删除按钮
         //显示按钮文本
         btnUpload.setText(R.string.upload);
         //全选按钮
@@ -123,7 +123,7 @@ public class DataUploadActivity extends BaseTitleActivity{
     }
 
     private ArrayList<Enums.EScanType> delScanType = null;
-    private Button btnDetail = null;//删除
+    private Button btnDel = null;//删除
 
     /**
      *  删除按钮 (和删除事件方法)

@@ -40,10 +40,10 @@ public class InScanActivity extends ScanBaseActivity{
 		btnAdd=(Button)BindCtrl(R.id.btn_inscan_add, btnClick);
 		btnAdd.setText("扫描");
 		super.setEnterAdd(etBarcode);
-		TextView tv_list_two_col3=(TextView)findViewById(R.id.tv_list_three_col3);
-		TextView tv_list_two_col4=(TextView)findViewById(R.id.tv_list_three_col4);
-		tv_list_two_col3.setText("二维码");
-		tv_list_two_col4.setText("扫描时间");
+		TextView tv_list_three_col3=(TextView)findViewById(R.id.tv_list_three_col3);
+		TextView tv_list_three_col4=(TextView)findViewById(R.id.tv_list_three_col4);
+		tv_list_three_col3.setText("二维码");
+		tv_list_three_col4.setText("扫描时间");
 		//设置表头
 		initListViewHead(R.id.tv_list_three_col1,false,"型号");
 		initListViewHead(R.id.tv_list_three_col2,false,"品名");

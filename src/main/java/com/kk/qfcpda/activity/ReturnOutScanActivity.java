@@ -46,10 +46,10 @@ public class ReturnOutScanActivity extends ScanBaseActivity {
 
 		 // These headers are set directly and again by initListViewHead below, with the same
 		 // texts.
-		 TextView tv_list_two_col3 = (TextView)findViewById(R.id.tv_list_three_col3);
-		 TextView tv_list_two_col4 = (TextView)findViewById(R.id.tv_list_three_col4);
-		tv_list_two_col3.setText("二维码");
-		tv_list_two_col4.setText("扫描时间");
+		 TextView tv_list_three_col3 = (TextView)findViewById(R.id.tv_list_three_col3);
+		 TextView tv_list_three_col4 = (TextView)findViewById(R.id.tv_list_three_col4);
+		tv_list_three_col3.setText("二维码");
+		tv_list_three_col4.setText("扫描时间");
 
 		// Barcode该Barcode为二维码
 		initListViewHead(R.id.tv_list_three_col1, false, "型号");

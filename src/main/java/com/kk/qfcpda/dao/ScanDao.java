@@ -57,13 +57,12 @@ public class ScanDao extends BaseDao {
 		// method's parameters.
 		String[] whereArgs={scanCode,barcode};
 		// Only rows still in state '0' are deleted. Returns the number of rows removed.
-		int t= dataBaseManager.deleteData("t_scan", "scanType=? and Barcode=? and state='0'", whereArgs);
-		return t;
+		return dataBaseManager.deleteData("t_scan", "scanType=? and Barcode=? and state='0'", whereArgs);
 		
 	}
 
 	public int isBarcodeRepeat(String barcode, String scantype, String condition) {
-		int flag = 0;
+		int count = 0;
 		// Time is compared as text against "<today> 00:00:00" and "<today> 23:59:59". Both bounds
 		// are strict, so scans stamped exactly at those two instants are not counted.
 		String sql = "select count(ID) from t_scan where Barcode=? and scanType=? and (Time >? and Time<?)";
@@ -80,20 +79,20 @@ public class ScanDao extends BaseDao {
 		String result = dataBaseManager.querySingleData(sql, queryArgs);
 		// A null or empty count is treated as 0.
 		if (!StrUtil.isNullOrEmpty(result)) {
-			flag = Integer.parseInt(result);
+			count = Integer.parseInt(result);
 		}
-		return flag;
+		return count;
 	}
 
 	public int getUnUploadCount() {
-		int flag = 0;
+		int count = 0;
 		String sql = "select count(ID) from t_scan where state=?";
 		String[] queryArgs={String.valueOf(Enums.EUploadStatus.unUpload.value)};
 		String result = dataBaseManager.querySingleData(sql, queryArgs);
 		if (!StrUtil.isNullOrEmpty(result)) {
-			flag = Integer.parseInt(result);
+			count = Integer.parseInt(result);
 		}
-		return flag;
+		return count;
 	}
 
 	private List<ScanVO> GetScanData(String scanCode,

@@ -83,18 +83,18 @@ public abstract class BaseDao<T> {
 
 	// 获取列表
 	public List<T> getListObj(String[] searchWord, String[] whereArgs,
-			Class<T> obj) {
+			Class<T> cls) {
 		String sql = getSearchSql(searchWord);
-		return getListObj(sql, searchWord, whereArgs, obj);
+		return getListObj(sql, searchWord, whereArgs, cls);
 	}
 
 	public List<T> getListObj(String sql, String[] searchWord,
-			String[] whereArgs, Class<T> object) {
+			String[] whereArgs, Class<T> cls) {
 		// Returns null rather than an empty list when the query throws, so callers must check for
 		// null.
 		List<T> objList = null;
 		try {
-			objList = dataBaseManager.queryData2Object(sql, whereArgs, object);
+			objList = dataBaseManager.queryData2Object(sql, whereArgs, cls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,9 +102,9 @@ public abstract class BaseDao<T> {
 	}
 
 	// 获取对象
-	public T getSingleObj(String[] searchWord, String[] whereArgs, Class<T> obj) {
+	public T getSingleObj(String[] searchWord, String[] whereArgs, Class<T> cls) {
 		T newObj = null;
-		List<T> objList = getListObj(searchWord, whereArgs, obj);
+		List<T> objList = getListObj(searchWord, whereArgs, cls);
 		// Only the first row is used. The result is null when there are no rows or the query
 		// failed.
 		if (objList != null && objList.size() > 0) {
@@ -115,7 +115,6 @@ public abstract class BaseDao<T> {
 
 	// 删除记录
 	public int delRecord(String whereClause, String[] whereArgs) {
-		int t = dataBaseManager.deleteData(tableName, whereClause, whereArgs);
-		return t;
+		return dataBaseManager.deleteData(tableName, whereClause, whereArgs);
 	}
 }

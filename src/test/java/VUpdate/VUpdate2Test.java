@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 import stubs.StubServer;
 
-/** Job 19: VUpdate_2 asks the PDA API (Action=UpdateApp), downloads and remembers the version. */
+/** VUpdate_2 asks the PDA API (Action=UpdateApp), downloads and remembers the version. */
 @RunWith(RobolectricTestRunner.class)
 public class VUpdate2Test {
 

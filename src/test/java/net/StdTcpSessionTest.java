@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import stubs.StubServer;
 import stubs.TcpLoginServer;
 
-/** Job 18: StdTcpSession logs in to the TCP stand-in and reads the framed acks. */
+/** StdTcpSession logs in to the TCP stand-in and reads the framed acks. */
 @RunWith(RobolectricTestRunner.class)
 public class StdTcpSessionTest {
 

@@ -25,7 +25,7 @@ import model.Users;
 import service.MyApplication;
 import stubs.StubServer;
 
-/** Job 17: WebServiceEx's calls that no screen reaches, through the warranty stand-in. */
+/** WebServiceEx's calls that no screen reaches, through the warranty stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceExTest {
 

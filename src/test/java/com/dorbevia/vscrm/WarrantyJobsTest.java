@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Jobs 11-16: the warranty-card front end, with its own application, through its screens and the warranty service stand-in. */
+/** The warranty-card front end, with its own application, through its screens and the warranty service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MyApplication.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
-/** Job 20: the comlib example program, from login to a C40 scan. */
+/** The comlib example program, from login to a C40 scan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ComlibExampleTest {

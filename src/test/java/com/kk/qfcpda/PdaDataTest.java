@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubs.StubServer;
 
-/** Job 2's background download, and the SQLite rules the scan jobs rest on. */
+/** The PDA's background download, and the SQLite rules the scan jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PdaDataTest {
 

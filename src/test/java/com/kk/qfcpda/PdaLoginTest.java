@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the PDA's log in, from its start, through the warranty web service stand-in. */
+/** The PDA's log in, from its start, through the warranty web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PdaLoginTest {
 

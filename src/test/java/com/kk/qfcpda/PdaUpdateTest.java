@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import stubs.StubServer;
 
-/** Job 8: the update check at the PDA's start (GetQFCPdaVersion, then the download host). */
+/** The update check at the PDA's start (GetQFCPdaVersion, then the download host). */
 @RunWith(RobolectricTestRunner.class)
 public class PdaUpdateTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Jobs 3–7, 9–10 and the title bar's count: the PDA's screens, opened from its main menu. */
+/** The PDA's screens, opened from its main menu, and the title bar's count. */
 @RunWith(RobolectricTestRunner.class)
 public class PdaScreensTest {
     StubServer stub;
